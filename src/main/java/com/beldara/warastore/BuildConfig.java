@@ -1,0 +1,13 @@
+package com.beldara.warastore;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean(null);
+
+    public static final String APPLICATION_ID = "com.beldara.warastore";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String VERSION_NAME = "1.1.1";
+
+    public static final int VERSION_CODE = 75;
+}
