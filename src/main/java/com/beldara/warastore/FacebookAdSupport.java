@@ -131,7 +131,8 @@ public class FacebookAdSupport {
     private static void adLoad() {
         android.util.Log.d(TAG, "adLoad");
 
-        rewardedVideoAd.loadAd();
+        // With no ad made yet, it is made from the stored id.
+        if (rewardedVideoAd == null) facebookAd_Load(); else rewardedVideoAd.loadAd();
     }
 
     private static native void facebookAdOnError(String errorcode);

@@ -1,0 +1,47 @@
+package com.beldara.warastore.billing;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// A purchase: the store's purchase JSON (INAPP_PURCHASE_DATA) and its signature.
+public class Purchase {
+    private final String mOriginalJson;
+    private final String mSignature;
+    private final String mSku;
+    private final String mDeveloperPayload;
+    private final String mToken;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
+        mOriginalJson = jsonPurchaseInfo;
+        mSignature = signature;
+        mSku = o.optString("productId");
+        mDeveloperPayload = o.optString("developerPayload");
+        mToken = o.optString("purchaseToken");
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+
+    public String getDeveloperPayload() {
+        return mDeveloperPayload;
+    }
+
+    public String getToken() {
+        return mToken;
+    }
+
+    public String getOriginalJson() {
+        return mOriginalJson;
+    }
+
+    public String getSignature() {
+        return mSignature;
+    }
+
+    @Override
+    public String toString() {
+        return "PurchaseInfo:" + mOriginalJson;
+    }
+}

@@ -1,0 +1,6 @@
+// Replacement for Facebook's HTTP method of a Graph request.
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}

@@ -1,0 +1,5 @@
+// Stand-in for AdMob's adapter: only its class names the network extras of a request.
+package com.google.ads.mediation.admob;
+
+public final class AdMobAdapter {
+}

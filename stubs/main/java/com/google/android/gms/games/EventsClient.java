@@ -1,0 +1,5 @@
+// Stand-in for Play Games' EventsClient: only declared as a field, so an empty type.
+package com.google.android.gms.games;
+
+public interface EventsClient {
+}
