@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.android.vending.billing.PlayStore;
 
 import libgame.NativeGame;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,15 +30,44 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private static KeyPair keys;
     private final String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"com.beldara.warastore\",\"productId\":\"gem_100\","
             + "\"purchaseTime\":1,\"purchaseState\":0,\"developerPayload\":\"prod-1\",\"purchaseToken\":\"tok-1\"}";
-    private PlayStore store;
     private String publicKey;
+
+    // The store of a user who paid: it lists each purchase that a test paid for, with its signature, and consumes it once.
+    private static class PaidStore extends PlayStore {
+        private final Map<String, String[]> paidByToken = new LinkedHashMap<>();
+
+        PaidStore() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        void pay(String purchaseJson, String signature) throws JSONException {
+            paidByToken.put(new JSONObject(purchaseJson).getString("purchaseToken"), new String[] {purchaseJson, signature});
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            Bundle answer = super.getPurchases(apiVersion, packageName, type, continuationToken);
+            for (String[] purchase : paidByToken.values()) {
+                answer.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(purchase[0]);
+                answer.getStringArrayList("INAPP_DATA_SIGNATURE_LIST").add(purchase[1]);
+            }
+            return answer;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return paidByToken.remove(purchaseToken) == null ? 8 : 0;
+        }
+    }
 
     @Before
     public void registerStore() throws Exception {
@@ -43,10 +75,15 @@ public class BillingTest {
             keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         }
         publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
-        store = new PlayStore(RuntimeEnvironment.getApplication());
+        register(new PlayStore(RuntimeEnvironment.getApplication()));
+    }
+
+    // Binding the billing intent gives this store, in place of the one registered before.
+    private static <T extends PlayStore> T register(T store) {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), store);
+        return store;
     }
 
     @After
@@ -79,9 +116,10 @@ public class BillingTest {
     @Test
     public void paidPurchaseIsConsumedAndReported() throws Exception {
         GameActivity.RequestBilling("prod-1", "gem_100");
+        PaidStore store = register(new PaidStore());
         GameActivity activity = purchaseFlow();
         String signature = sign(json);
-        store.addOwnedPurchase(json, signature);
+        store.pay(json, signature);
         activity.onActivityResult(GameActivity.RC_REQUEST, Activity.RESULT_OK, storeAnswer(signature));
         Host.idle();
         assertEquals(List.of("purchaseSuccess(" + json + ", " + signature + ", gem_100)"), NativeGame.calls);
@@ -98,9 +136,10 @@ public class BillingTest {
 
     @Test
     public void forgedSignatureFails() throws Exception {
+        PaidStore store = register(new PaidStore());
         GameActivity activity = purchaseFlow();
         String forged = sign(json.replace("gem_100", "gem_999"));
-        store.addOwnedPurchase(json, forged);
+        store.pay(json, forged);
         activity.onActivityResult(GameActivity.RC_REQUEST, Activity.RESULT_OK, storeAnswer(forged));
         Host.idle();
         assertEquals(List.of("purchaseFailed()"), NativeGame.calls);
@@ -108,8 +147,9 @@ public class BillingTest {
 
     @Test
     public void ownedPurchaseIsConsumedAtSetupAndHelperDisposedOnDestroy() throws Exception {
+        PaidStore store = register(new PaidStore());
         String signature = sign(json);
-        store.addOwnedPurchase(json, signature);
+        store.pay(json, signature);
         GameActivity.SetPublicKey(publicKey);
         ActivityController<GameActivity> game = GameStart.launch();
         assertEquals(List.of("purchaseSuccess(" + json + ", " + signature + ", gem_100)"), NativeGame.calls);
