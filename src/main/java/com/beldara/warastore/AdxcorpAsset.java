@@ -87,9 +87,12 @@ public class AdxcorpAsset {
                                 android.util.Log.d(TAG, "onRewardedAdFailedToShow : " + adError.getCode());
                                 AdxcorpAdOnError("onRewardedAdFailedToShow");
                                 // A failed show is also reported as closed, so the native side
-                                // leaves its ad state the same way as after a normal close.
+                                // leaves its ad state the same way as after a normal close. The
+                                // failed ad is dropped and another is requested.
                                 AdxcorpAdOnRewardedVideoClosed();
                                 adError.getCode();
+                                mRewardedAd = null;
+                                Adxcorp_Load();
                             }
 
                             @Override

@@ -307,7 +307,6 @@ public class GameActivity extends Cocos2dxActivity {
 		// 네트워크 확인
 		if (!IsWifiAvailable(activity_) && !Is3GAvailable(activity_)) {
 			Toast.makeText(this, "            目前網路訊號不穩定\n請重新確認 4G/3G 或 WIFI連線狀態", Toast.LENGTH_LONG).show();
-			return ;
 		}
 
 		// Push Token을 생성/조회 합니다.
@@ -1024,7 +1023,7 @@ public class GameActivity extends Cocos2dxActivity {
 		if (isSignedIn()) { // Google login check
 			login();
 		} else {
-			if(FBaccessToken != null){ // FB login check
+			if(AccessToken.getCurrentAccessToken() != null){ // FB login check
 			  		Login(false);
 			}
 		}
@@ -1338,11 +1337,11 @@ public class GameActivity extends Cocos2dxActivity {
 	      				if (url.startsWith("fb:")) {
 	      					// 임시로 모바일로 페이스북 페이지 열기
 	      					view.loadUrl("https://www.facebook.com/" + url.substring(10));
-	      					return false;
+	      					return true;
 	      				}
 
 	      			    view.loadUrl(url);
-	      			    return false;
+	      			    return true;
 	      			  }
 	      			});
 
@@ -1439,6 +1438,7 @@ public class GameActivity extends Cocos2dxActivity {
 	                String cookies = conn.getHeaderField("Set-Cookie");
 	 
 	                // open the new connnection again
+	                conn.disconnect();
 	                conn = (HttpURLConnection) new URL(newUrl).openConnection();
 	 
 	                System.out.println("Redirect to URL : " + newUrl);
@@ -1453,6 +1453,8 @@ public class GameActivity extends Cocos2dxActivity {
 	            while ((nRead = is.read(data, 0, data.length)) != -1) {
 	              buffer.write(data, 0, nRead);
 	            }
+	            is.close();
+	            conn.disconnect();
 	            data = buffer.toByteArray();
 	            System.out.println("total byte = " + data.length);
 	            return data;
@@ -1509,7 +1511,8 @@ public class GameActivity extends Cocos2dxActivity {
 		bundle.putString("currency", currency);
 		bundle.putDouble("price", payment);
 		bundle.putDouble("cost", unitCost);
-		bundle.putDouble("value", level);
+		bundle.putDouble("value", payment);
+		bundle.putDouble("level", level);
 
 		// This event signifies that a user has submitted their payment information
 		Instance().mFirebaseAnalytics.logEvent("add_payment_info", bundle);
@@ -1522,7 +1525,7 @@ public class GameActivity extends Cocos2dxActivity {
         // Adjust 매출 이벤트 전송
 		double revenue = payment;
 		AdjustEvent adjustEvent_revenue = new AdjustEvent(EVENT_TOKEN_REVENUE);
-		adjustEvent_revenue.setRevenue(revenue, "USD");
+		adjustEvent_revenue.setRevenue(revenue, currency);
         Adjust.trackEvent(adjustEvent_revenue);
     }
 

@@ -3,8 +3,11 @@ package com.beldara.warastore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import libgame.NativeGame;
 
@@ -37,6 +40,19 @@ public class AdsTest {
         Host.idle();
         assertEquals(List.of("AdxcorpAdOnClicked()", "AdxcorpAdOnRewardedVideoCompleted()", "AdxcorpAdOnRewardedVideoClosed()"), NativeGame.calls);
         assertNotNull("the next ad is loaded", AdxcorpAsset.mRewardedAd);
+    }
+
+    @Test
+    public void admobFailedShowDropsTheAdAndLoadsAnother() {
+        AdxcorpAsset.AdxcorpAssetInit();
+        Host.idle();
+        RewardedAd failed = AdxcorpAsset.mRewardedAd;
+        GameActivity.Instance().finish();
+        AdxcorpAsset.Adxcorp_Show();
+        Host.idle();
+        assertEquals(List.of("AdxcorpAdOnError(onRewardedAdFailedToShow)", "AdxcorpAdOnRewardedVideoClosed()"), NativeGame.calls);
+        assertTrue(AdxcorpAsset.mbLoaded);
+        assertNotSame(failed, AdxcorpAsset.mRewardedAd);
     }
 
     @Test

@@ -100,6 +100,7 @@ public class FacebookTest {
     public void tokenLoginWithAndWithoutCurrentToken() {
         GameActivity.LogoutGoogle();
         AccessToken.setCurrentAccessToken(new AccessToken("tok-5"));
+        GameActivity.FBaccessToken = null;
         GameActivity.AutoLogin();
         Host.idle();
         LoginManager.getInstance().logOut();

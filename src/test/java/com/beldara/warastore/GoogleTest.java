@@ -80,7 +80,7 @@ public class GoogleTest {
         GameActivity.TracePurchase("gem_100", 1.5f, 0.5f, "USD", 4);
         List<ShadowLog.LogItem> firebase = ShadowLog.getLogsForTag("FirebaseAnalytics");
         assertEquals("level_up {level=12}", firebase.get(0).msg);
-        assertEquals("add_payment_info {cost=0.5, currency=USD, item_id=gem_100, price=1.5, value=4.0}", firebase.get(1).msg);
+        assertEquals("add_payment_info {cost=0.5, currency=USD, item_id=gem_100, level=4.0, price=1.5, value=1.5}", firebase.get(1).msg);
         List<ShadowLog.LogItem> adjust = ShadowLog.getLogsForTag("Adjust");
         assertEquals("session resumed", adjust.get(0).msg);
         assertEquals("event level_up {level=12} order user-9", adjust.get(1).msg);

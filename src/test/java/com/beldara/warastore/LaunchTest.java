@@ -2,7 +2,7 @@ package com.beldara.warastore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +33,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void offlineLaunchShowsToastAndGoesNoFurther() {
+    public void offlineLaunchShowsToastAndStillSetsUp() {
         ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
@@ -41,7 +41,7 @@ public class LaunchTest {
         Host.idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals("            目前網路訊號不穩定\n請重新確認 4G/3G 或 WIFI連線狀態", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, content.getChildCount());
-        assertNull(activity.mFirebaseAnalytics);
+        assertTrue(content.getChildAt(1) instanceof LinearLayout);
+        assertNotNull(activity.mFirebaseAnalytics);
     }
 }
