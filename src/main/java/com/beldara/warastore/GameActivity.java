@@ -1231,7 +1231,7 @@ public class GameActivity extends Cocos2dxActivity {
         Intent intent = new Intent(s_instance, AlarmReceiver.class);
         intent.putExtra("MSG", text);
         PendingIntent sender;
-        if (Build.VERSION.SDK_INT >= 31) {     // API31 이상에서는 FLAG_MUTABLE + FLAG_UPDATE_CURRENT 플래그 사용
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {     // API31 이상에서는 FLAG_MUTABLE + FLAG_UPDATE_CURRENT 플래그 사용
             sender = PendingIntent.getBroadcast(s_instance, GameActivity.g_start_alarm_uid + uid, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             sender = PendingIntent.getBroadcast(s_instance, GameActivity.g_start_alarm_uid + uid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1241,11 +1241,11 @@ public class GameActivity extends Cocos2dxActivity {
         time.setTimeInMillis(System.currentTimeMillis());
         time.add(Calendar.SECOND, gap);
 
-        if (Build.VERSION.SDK_INT < 19) { // 4.4 미만
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4 미만
             manager.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), sender);
-        } else if ((19 <= Build.VERSION.SDK_INT) && (Build.VERSION.SDK_INT < 23)) {// 4.4 ~ 6.0 exact non idle
+        } else if ((Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {// 4.4 ~ 6.0 exact non idle
             manager.setExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), sender);
-        } else if (Build.VERSION.SDK_INT >= 23) { // 6.0 이상 exact idle
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0 이상 exact idle
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), sender);
         }
   	}
@@ -1259,7 +1259,7 @@ public class GameActivity extends Cocos2dxActivity {
         AlarmManager manager = (AlarmManager) s_instance.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(s_instance, AlarmReceiver.class);
         PendingIntent sender;
-        if (Build.VERSION.SDK_INT >= 31) {     // API31 이상에서는 FLAG_MUTABLE + FLAG_UPDATE_CURRENT 플래그 사용
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {     // API31 이상에서는 FLAG_MUTABLE + FLAG_UPDATE_CURRENT 플래그 사용
             sender = PendingIntent.getBroadcast(s_instance, GameActivity.g_start_alarm_uid + uid, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             sender = PendingIntent.getBroadcast(s_instance, GameActivity.g_start_alarm_uid + uid, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -49,12 +49,12 @@ public class GameLayOutMode {
 		if(!bIsOnOff)
 			return;
 
-		if (Build.VERSION.SDK_INT >= 28)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			g_ActivityWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 			WindowManager.LayoutParams lp = g_ActivityWindow.getAttributes();
-			lp.layoutInDisplayCutoutMode = 1;
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			g_ActivityWindow.setAttributes(lp);
 			g_ActivityWindow.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 					WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -74,10 +74,10 @@ public class GameLayOutMode {
 	public static void setEnableCutout(boolean cutout) {
 		bIsOnOff = cutout;
 		if (cutout) {
-			editor.putBoolean("IS_ON", true);
+			editor.putBoolean(IS_ON, true);
 			editor.commit();
 		} else {
-			editor.putBoolean("IS_ON", false);
+			editor.putBoolean(IS_ON, false);
 			editor.commit();
 		}
 	}
@@ -107,7 +107,7 @@ public class GameLayOutMode {
 
 	public static boolean isCutoutMode() {
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return false;
 		} else {
 			// Looks up the framework bool by name. If it is missing the id is 0, and the device is
@@ -125,7 +125,7 @@ public class GameLayOutMode {
 
 	public static int getLayOutWidth() {
 		int[] result = {0, 0, 0, 0};
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			DisplayCutout cutout = GameActivity.Instance().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 			if (cutout != null) {
 				List<Rect> bounds = cutout.getBoundingRects();
