@@ -90,7 +90,6 @@ public class AdxcorpAsset {
                                 // leaves its ad state the same way as after a normal close. The
                                 // failed ad is dropped and another is requested.
                                 AdxcorpAdOnRewardedVideoClosed();
-                                adError.getCode();
                                 mRewardedAd = null;
                                 Adxcorp_Load();
                             }

@@ -627,12 +627,9 @@ public class GameActivity extends Cocos2dxActivity {
    		 	}
         });
 
-        String str;
-        str = String.valueOf(index);
-
         //  Adjust 광고시청 보상
         AdjustEvent adjustEvent = new AdjustEvent("AdReward");
-        adjustEvent.addCallbackParameter("AdType", str);
+        adjustEvent.addCallbackParameter("AdType", String.valueOf(index));
         adjustEvent.setOrderId(s_server_user_id);
         Adjust.trackEvent(adjustEvent);
     }
@@ -645,12 +642,9 @@ public class GameActivity extends Cocos2dxActivity {
    		 	}
         });
 
-        String str;
-        str = String.valueOf(index);
-
         //  Adjust 광고시청 기회
         AdjustEvent adjustEvent = new AdjustEvent("AdImpress");
-        adjustEvent.addCallbackParameter("AdType", str);
+        adjustEvent.addCallbackParameter("AdType", String.valueOf(index));
         adjustEvent.setOrderId(s_server_user_id);
         Adjust.trackEvent(adjustEvent);
     }
@@ -663,9 +657,7 @@ public class GameActivity extends Cocos2dxActivity {
      */
 	public static boolean isSignedIn() {
 		// SignIn Result Check
-		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(s_instance);
-		boolean isSigned = (account != null);
-		return isSigned;
+		return GoogleSignIn.getLastSignedInAccount(s_instance) != null;
 	}
 
 	// Google Login.
@@ -678,7 +670,7 @@ public class GameActivity extends Cocos2dxActivity {
 	private void loginGoogle() {
 
 		Log.d(TAG, "loginGoogle !!!");
-		Intent intent = this.googleSignInClient.getSignInIntent();
+		Intent intent = googleSignInClient.getSignInIntent();
 		s_instance.startActivityForResult(intent, RC_SIGN_IN);
     }
 
@@ -720,7 +712,7 @@ public class GameActivity extends Cocos2dxActivity {
 		// 구글 로그아웃
 	public void RunLogoutGoogle()
 	{
-		if (!this.isSignedIn()) {
+		if (!isSignedIn()) {
 			return;
 		}
 
@@ -1523,9 +1515,8 @@ public class GameActivity extends Cocos2dxActivity {
         Log.d(TAG, "tracePurchase level : " + level);
 
         // Adjust 매출 이벤트 전송
-		double revenue = payment;
 		AdjustEvent adjustEvent_revenue = new AdjustEvent(EVENT_TOKEN_REVENUE);
-		adjustEvent_revenue.setRevenue(revenue, currency);
+		adjustEvent_revenue.setRevenue(payment, currency);
         Adjust.trackEvent(adjustEvent_revenue);
     }
 
@@ -1565,10 +1556,8 @@ public class GameActivity extends Cocos2dxActivity {
         Log.d(TAG, "traceLevelUp level : " + level);
 
 		// Adjust Level_Up API 전송
-		String lvtext;
-		lvtext = String.valueOf(level);
 		AdjustEvent adjustEvent = new AdjustEvent("level_up");
-		adjustEvent.addCallbackParameter("level", lvtext);
+		adjustEvent.addCallbackParameter("level", String.valueOf(level));
 		adjustEvent.setOrderId(s_server_user_id);
 		Adjust.trackEvent(adjustEvent);
     }
@@ -1590,13 +1579,11 @@ public class GameActivity extends Cocos2dxActivity {
         Instance().mFirebaseAnalytics.logEvent("Event", bundle);
 
 		// Adjust 이벤트 전송
-		String lvtext;
-		lvtext = String.valueOf(level);
 		AdjustEvent adjustEvent = new AdjustEvent(eventType);
 		adjustEvent.addCallbackParameter("code", eventCode);
 		adjustEvent.addCallbackParameter("param1", param1);
 		adjustEvent.addCallbackParameter("param2", param2);
-		adjustEvent.addCallbackParameter("level", lvtext);
+		adjustEvent.addCallbackParameter("level", String.valueOf(level));
 		adjustEvent.setOrderId(s_server_user_id);
 		Adjust.trackEvent(adjustEvent);
 

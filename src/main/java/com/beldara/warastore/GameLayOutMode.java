@@ -142,8 +142,7 @@ public class GameLayOutMode {
 
 		// Only the left and right safe insets are summed, in pixels; for example, left 0 and right
 		// 80 give 80. The result is 0 below API 28 or when there is no cutout.
-		int layearwidth = result[1] + result[2];
-		return layearwidth;
+		return result[1] + result[2];
 	}
 
 	private static native void LayOutChangeRestart();
