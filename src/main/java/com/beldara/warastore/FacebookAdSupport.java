@@ -118,9 +118,9 @@ public class FacebookAdSupport {
 
     public static boolean facebookAd_IsAvailable() {
         // True for any ad object that is not invalidated, whether or not its content has loaded.
-        boolean isloaded = rewardedVideoAd != null && !rewardedVideoAd.isAdInvalidated();
-        android.util.Log.d(TAG, "facebookAd_IsAvailable = " + isloaded);
-        return isloaded;
+        boolean isAvailable = rewardedVideoAd != null && !rewardedVideoAd.isAdInvalidated();
+        android.util.Log.d(TAG, "facebookAd_IsAvailable = " + isAvailable);
+        return isAvailable;
     }
 
     private static void adshow() {

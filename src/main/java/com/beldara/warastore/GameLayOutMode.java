@@ -114,11 +114,11 @@ public class GameLayOutMode {
 			// treated as having no navigation bar.
 			int resourceId = GameActivity.Instance().getResources().getIdentifier("config_showNavigationBar", "bool", "android");
 			
-			boolean p_hasNavigationBar = false;
+			boolean hasNavigationBar = false;
 			if (resourceId > 0) {
-				p_hasNavigationBar = GameActivity.Instance().getResources().getBoolean(resourceId);
+				hasNavigationBar = GameActivity.Instance().getResources().getBoolean(resourceId);
 			}
-			bOnLayOutMode = p_hasNavigationBar;
+			bOnLayOutMode = hasNavigationBar;
 		}
 		return bOnLayOutMode;
 	}
